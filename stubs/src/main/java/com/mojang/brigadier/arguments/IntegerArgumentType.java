@@ -1,0 +1,24 @@
+// Stand-in for Brigadier's IntegerArgumentType: an integer with a minimum.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class IntegerArgumentType {
+    private final int minimum;
+
+    private IntegerArgumentType(int minimum) { this.minimum = minimum; }
+    public static IntegerArgumentType integer(int min) { return new IntegerArgumentType(min); }
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+
+    public Integer parse(String word) throws CommandSyntaxException {
+        int value;
+        try {
+            value = Integer.parseInt(word);
+        } catch (NumberFormatException e) {
+            throw new CommandSyntaxException("Expected an integer, got '" + word + "'");
+        }
+        if (value < minimum) throw new CommandSyntaxException("Integer " + value + " is below the minimum " + minimum);
+        return value;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Component: a text with a style.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public class Component {
+    private final String text;
+    private ChatFormatting style;
+
+    private Component(String text) { this.text = text; }
+    public static Component literal(String text) { return new Component(text); }
+
+    public Component withStyle(ChatFormatting style) {
+        this.style = style;
+        return this;
+    }
+
+    public String getString() { return text; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's ServerChatEvent: a player sent a chat line.
+package net.minecraftforge.event;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerChatEvent {
+    private final ServerPlayer player;
+
+    public ServerChatEvent(ServerPlayer player) { this.player = player; }
+    public ServerPlayer getPlayer() { return player; }
+}
