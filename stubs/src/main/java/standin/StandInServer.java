@@ -79,8 +79,8 @@ public class StandInServer {
         Path root = Files.isDirectory(mod) ? mod : FileSystems.newFileSystem(mod).getPath("/");
         Path toml = root.resolve("META-INF/mods.toml");
         if (!Files.exists(toml)) throw new IllegalStateException("No META-INF/mods.toml in " + mod);
-        var modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(toml));
-        modId.find();
+        var modIdLine = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(toml));
+        String modId = modIdLine.find() ? modIdLine.group(1) : "";
 
         ClassLoader loader = new URLClassLoader(new URL[] {mod.toUri().toURL()}, getClass().getClassLoader());
         List<Class<?>> classes = new ArrayList<>();
@@ -88,12 +88,12 @@ public class StandInServer {
             String name = root.relativize(file).toString();
             if (name.endsWith(".class")) classes.add(Class.forName(name.replace(".class", "").replace('/', '.'), false, loader));
         }
-        Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId.group(1)))
-                .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId.group(1) + "\") class in " + mod));
+        Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))
+                .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class in " + mod));
         modClass.getDeclaredConstructor().newInstance();
         for (Class<?> c : classes) {
             Mod.EventBusSubscriber bus = c.getAnnotation(Mod.EventBusSubscriber.class);
-            if (bus == null || !bus.modid().equals(modId.group(1)) || bus.bus() != Mod.EventBusSubscriber.Bus.FORGE) continue;
+            if (bus == null || !bus.modid().equals(modId) || bus.bus() != Mod.EventBusSubscriber.Bus.FORGE) continue;
             for (Method m : c.getMethods()) {
                 if (m.isAnnotationPresent(SubscribeEvent.class) && m.getParameterCount() == 1) listeners.add(m);
             }
