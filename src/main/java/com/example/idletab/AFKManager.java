@@ -262,7 +262,7 @@ public class AFKManager {
                 PlayerTeam orig = scoreboard.getPlayerTeam(t.originalTeamName);
                 // If the original team was deleted while the player was AFK, the player ends up
                 // with no team.
-                if (orig != null) {
+                if (orig != null && scoreboard.getPlayersTeam(player.getScoreboardName()) == null) {
                     scoreboard.addPlayerToTeam(player.getScoreboardName(), orig);
                 }
             } catch (Throwable ignored) {}

@@ -49,9 +49,9 @@ class IdleTabTest {
 
     @Test
     void turningOrMovingBringsBackToOwnTeam() throws Exception {
-        assertEquals(TIME_1S + "[tab] [AFK] Alice (IDLETAB_AFK)\n[tab] Alice (red)\n[to Alice] Vous êtes maintenant AFK\n[tab] Alice (red)\n",
-                run("/afk time 1", "team Alice red", "join Alice", 1600, "move Alice 0 0 0 0.4 0", "tab",
-                        "move Alice 0 0 0 1 0", "tab", "Alice /afk", "move Alice 2 0 0 1 0", "tab", "leave Alice"));
+        assertEquals(TIME_1S + "[tab] [AFK] Alice (IDLETAB_AFK)\n[tab] Alice (red)\n[to Alice] Vous êtes maintenant AFK\n[tab] Alice (blue)\n[to Alice] Aucun joueur AFK\n",
+                run("/afk time 1", "team Alice red", "join Alice", 1600, "move Alice 0 0 0 0.4 0", "tab", "move Alice 0 0 0 1 0",
+                        "tab", "Alice /afk", "team Alice blue", "move Alice 2 0 0 1 0", "tab", "Alice /afk list", "leave Alice"));
     }
 
     @Test
